@@ -47,7 +47,8 @@ import java.util.Random;
 
 /**
  * Shows an asset image, runs two timed progress phases on a worker thread, then opens
- * DetailsActivity after an interstitial ad. It may also prompt once for a rating.
+ * the details screen, ProgressActivity, after an interstitial ad. It may also prompt once for a
+ * rating.
  */
 public class LoadingScreenActivity extends AppCompatActivity {
     private ProgressBar progressBar;
@@ -64,7 +65,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
     private boolean      nonPersonalizedAds;
     private ConsentForm  consentForm;
     /**
-     * Decides where goToNext leads: true opens DetailsActivity, false finishes. finish() resets
+     * Decides where goToNext leads: true opens ProgressActivity, false finishes. finish() resets
      * it, so an ad shown on the way out ends the screen instead of opening details.
      */
     private boolean      openNextAfterAd    = false;
@@ -117,7 +118,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
 
     private void goToNext() {
         if (openNextAfterAd) {
-            Intent intent = new Intent(LoadingScreenActivity.this, DetailsActivity.class);
+            Intent intent = new Intent(LoadingScreenActivity.this, ProgressActivity.class);
             intent.putExtra("v0dzbpryu", imageName);
             startActivity(intent);
         } else {

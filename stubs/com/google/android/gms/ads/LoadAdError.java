@@ -1,0 +1,4 @@
+// Stand-in for the Google Mobile Ads SDK's load error; the stand-in never fails.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError { }

@@ -1,0 +1,34 @@
+// Stand-in for the Google Mobile Ads SDK's interstitial: every load fills, and the user closes
+// each shown ad at once. Callbacks come through the main thread's queue.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            InterstitialAdLoadCallback loadCallback) {
+        Log.i("AdsStandIn", "interstitial load " + adUnitId + ", " + request);
+        MAIN.post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        MAIN.post(() -> {
+            callback.onAdShowedFullScreenContent();
+            MAIN.post(callback::onAdDismissedFullScreenContent);
+        });
+    }
+}
