@@ -72,7 +72,7 @@ public class AppTest {
         assertEquals(row, intent.getStringExtra(EXTRA));
     }
 
-    private Boolean flag() {
+    private boolean flag() {
         return app.getSharedPreferences("rosgpq0rrkse6tom", Context.MODE_PRIVATE)
                 .getBoolean("K1bjoedtvt444", false);
     }
@@ -99,6 +99,13 @@ public class AppTest {
                 Robolectric.buildActivity(ConsentActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private void assertLaunchGoesStraightOn(boolean storedFlag) {
+        assertTrue(launch().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(storedFlag, flag());
+        assertOpened(MainActivity.class, null);
     }
 
     /** Shows the screen's image, runs Start to its end and opens the next screen on Continue. */
@@ -134,10 +141,7 @@ public class AppTest {
 
         ShadowDialog.reset();
         setFlag(false);
-        assertTrue(launch().isFinishing());
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(flag());
-        assertOpened(MainActivity.class, null);
+        assertLaunchGoesStraightOn(true);
     }
 
     @Test
@@ -154,10 +158,7 @@ public class AppTest {
     @Config(qualifiers = "en-rUS")
     public void outsideTheEeaStoresFalseWithoutTheForm() {
         setFlag(true);
-        assertTrue(launch().isFinishing());
-        assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(flag());
-        assertOpened(MainActivity.class, null);
+        assertLaunchGoesStraightOn(false);
     }
 
     @Test
