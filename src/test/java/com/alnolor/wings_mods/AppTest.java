@@ -52,12 +52,9 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends Activity> ActivityController<T> build(Class<T> type, String row) {
-        return Robolectric.buildActivity(type, new Intent(app, type).putExtra(EXTRA, row)).setup();
-    }
-
     private <T extends Activity> T start(Class<T> type, String row) {
-        T activity = build(type, row).get();
+        T activity = Robolectric.buildActivity(type, new Intent(app, type).putExtra(EXTRA, row))
+                .setup().get();
         idle();
         return activity;
     }
