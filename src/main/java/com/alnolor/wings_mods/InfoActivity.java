@@ -167,7 +167,7 @@ public class InfoActivity extends AppCompatActivity {
                 @Override public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                        @Override public void onAdFailedToShowFullScreenContent(AdError e) { goToNext(); }
+                        @Override public void onAdFailedToShowFullScreenContent(AdError e) { interstitialAd = null; goToNext(); }
                         @Override public void onAdShowedFullScreenContent()  { interstitialAd = null; }
                         @Override public void onAdDismissedFullScreenContent(){ goToNext(); }
                     });

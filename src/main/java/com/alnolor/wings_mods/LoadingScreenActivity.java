@@ -193,7 +193,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                 @Override public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                        @Override public void onAdFailedToShowFullScreenContent(AdError e){ goToNext(); }
+                        @Override public void onAdFailedToShowFullScreenContent(AdError e){ interstitialAd = null; goToNext(); }
                         // Clearing the field here makes the next finish pass call super.finish and
                         // the next onResume load a new ad.
                         @Override public void onAdShowedFullScreenContent(){ interstitialAd = null; }

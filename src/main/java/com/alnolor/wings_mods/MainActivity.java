@@ -217,6 +217,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError error) {
                             // The user still moves on when the ad cannot be shown.
+                            interstitialAd = null;
                             openNextScreen();
 	                    }
 

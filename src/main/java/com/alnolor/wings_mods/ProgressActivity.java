@@ -209,6 +209,7 @@ public class ProgressActivity extends AppCompatActivity {
 	                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
 	                    public void onAdFailedToShowFullScreenContent(AdError error) {
+	                        interstitialAd = null;
 	                        openNextScreen();
 	                    }
 

@@ -210,6 +210,7 @@ public class SplashAdActivity extends AppCompatActivity {
 				interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						interstitialAd = null;
 						openNextScreen();
 					}
 

@@ -27,6 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -341,6 +344,23 @@ public class AppTest {
             idle();
             assertTrue(type.getSimpleName(), screen.isFinishing());
             assertNull(nextStarted());
+        }
+    }
+
+    @Test
+    public void leavingAScreenWhoseInterstitialFailsToShowStillCloses() {
+        for (Class<? extends Activity> type : SCREENS.subList(1, 5)) {
+            Activity screen = start(type, "1");
+            InterstitialAd.showError = new AdError();
+            try {
+                screen.finish();
+                for (int task = 0; task < 5 && !screen.isFinishing(); task++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            } finally {
+                InterstitialAd.showError = null;
+            }
+            assertTrue(type.getSimpleName(), screen.isFinishing());
         }
     }
 }
