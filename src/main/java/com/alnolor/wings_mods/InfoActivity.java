@@ -133,11 +133,11 @@ public class InfoActivity extends AppCompatActivity {
                 .withListener(new ConsentFormListener() {
                     @Override public void onConsentFormLoaded()  { consentForm.show(); }
                     @Override public void onConsentFormOpened()  {}
-                    // The choice takes effect only when onCreate runs again, since onCreate is the
-                    // only reader of the key.
+                    // The flag takes the value that onCreate would read back from the key.
                     @Override public void onConsentFormClosed(ConsentStatus s, Boolean u) {
                         if (s.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
                         else saveConsent(false);
+                        nonPersonalizedAds = s.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override public void onConsentFormError(String e) {}
                 }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();

@@ -158,11 +158,11 @@ public class LoadingScreenActivity extends AppCompatActivity {
                 .withListener(new ConsentFormListener() {
                     @Override public void onConsentFormLoaded(){ consentForm.show(); }
                     @Override public void onConsentFormOpened(){}
-                    // The choice is only stored here. nonPersonalizedAds is read only in onCreate,
-                    // so requests change after the activity is created again.
+                    // The flag takes the value that onCreate would read back from the key.
                     @Override public void onConsentFormClosed(ConsentStatus s, Boolean u) {
                         if (s.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
                         else saveConsent(false);
+                        nonPersonalizedAds = s.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override public void onConsentFormError(String e){}
                 }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
@@ -304,7 +304,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
             public void run() {
                 // First phase: 1529 ms, then 100 steps of 9 to 398 ms each, about 20 s on average.
                 SystemClock.sleep(1529);
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random rand = new Random();
                     progress++;
                     SystemClock.sleep(rand.nextInt(390) + 9);
@@ -319,15 +319,14 @@ public class LoadingScreenActivity extends AppCompatActivity {
                 handlr.post(new Runnable() {
                     @Override
                     public void run() {
-                        progress = 0;
                         statusText.setText(getString(R.string.Bgxhupzekhlk));
                     }
                 });
-                // The pause lets the posted reset to 0 run before the second loop reads progress.
-                // If the loop still read 100 it would be skipped. Second phase: 100 steps of 7 to
+                // After a pause the worker itself resets progress. Second phase: 100 steps of 7 to
                 // 251 ms each, about 13 s on average.
                 SystemClock.sleep(709);
-                while (progress < 100) {
+                progress = 0;
+                while (progress < 100 && !isDestroyed()) {
                     Random rand = new Random();
                     progress++;
                     SystemClock.sleep(rand.nextInt(245) + 7);

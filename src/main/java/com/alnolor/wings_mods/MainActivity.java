@@ -98,9 +98,7 @@ public class MainActivity extends AppCompatActivity {
     }    
 
     /**
-     * Stores the inverse of status: true (personalized) writes false, and false writes true. Only
-     * onCreate reads this flag, so the current nonPersonalizedAds does not change; the choice
-     * takes effect the next time a screen is created.
+     * Stores the inverse of status: true (personalized) writes false, and false writes true.
      */
     private void saveConsent(boolean status){
         // the stored flag is true when personalized ads were not chosen
@@ -148,6 +146,8 @@ public class MainActivity extends AppCompatActivity {
                         }else{
                             saveConsent(false);
                         }
+                        // The value that onCreate would read back from the stored flag.
+                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
 
                     @Override

@@ -166,6 +166,8 @@ public class ProgressActivity extends AppCompatActivity {
                         }else{
                             saveConsent(false);
                         }
+                        // The value that onCreate would read back from the stored flag.
+                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
 
                     @Override
@@ -282,7 +284,7 @@ public class ProgressActivity extends AppCompatActivity {
             public void run() {
                 // An initial pause of 1598 ms comes before the 100 steps.
                 SystemClock.sleep(1598);
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random random = new Random();
                     progress = progress+1;
                     // nextInt(293) + 6 gives 6 to 298 ms per step. Including the first pause, a

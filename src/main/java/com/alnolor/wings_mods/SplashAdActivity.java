@@ -167,6 +167,7 @@ public class SplashAdActivity extends AppCompatActivity {
 						} else {
 							saveConsentChoice(false);
 						}
+						personalizedAds = status.equals(ConsentStatus.PERSONALIZED);
 					}
 
 					@Override
@@ -245,8 +246,7 @@ public class SplashAdActivity extends AppCompatActivity {
 
 		bannerAdView = (AdView) findViewById(R.id.bannerAdView);
 		// The flag defaults to false, so ads are personalized until the form stores a
-		// non-personalized choice. It is read only here, so a new choice applies on the next
-		// onCreate.
+		// non-personalized choice.
 		boolean nonPersonalized = getSharedPreferences(PREFS_NAME, 0)
 				.getBoolean(NON_PERSONALIZED_KEY, false);
 		if (nonPersonalized) {
@@ -273,7 +273,7 @@ public class SplashAdActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				SystemClock.sleep(1575);
-				while (progress < 100) {
+				while (progress < 100 && !isDestroyed()) {
 					Random random = new Random();
 					progress++;
 					// Each step sleeps 9 to 417 ms, so the 100 steps take about 0.9 to 41.7 s
@@ -292,14 +292,13 @@ public class SplashAdActivity extends AppCompatActivity {
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						progress = 0;
 						statusText.setText(getString(R.string.Ejsnsgesz83ov5h));
 					}
 				});
-				// The second loop runs only if the posted reset to 0 has already run on the UI
-				// thread. This pause leaves it time to do so.
+				// After a pause the worker itself resets progress for the second loop.
 				SystemClock.sleep(1529);
-				while (progress < 100) {
+				progress = 0;
+				while (progress < 100 && !isDestroyed()) {
 					Random random = new Random();
 					progress++;
 					// Each step sleeps 7 to 281 ms.
