@@ -18,16 +18,16 @@ import java.net.URL;
 public class ConsentActivity extends AppCompatActivity {
     private ConsentForm consentForm;
 
-    private static final String CONSENT_ANSWERED_KEY = "K1bjoedtvt444";
+    private static final String NON_PERSONALIZED_KEY = "K1bjoedtvt444";
     public static final String PREFS_NAME = "rosgpq0rrkse6tom";
 
     // Stores the inverse of the given flag, then moves on to the main screen.
-    private void saveConsentAndOpenMain(boolean isPro) {
+    private void saveConsentAndOpenMain(boolean personalized) {
         // PERSONALIZED consent stores false; non-personalized, unknown or any error stores true.
-        Boolean noProHere = !isPro;
+        Boolean noProHere = !personalized;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(CONSENT_ANSWERED_KEY, noProHere);
+        editor.putBoolean(NON_PERSONALIZED_KEY, noProHere);
         // commit() writes synchronously, so the value is on disk before MainActivity starts.
         editor.commit();
         startActivity(new Intent(ConsentActivity.this, MainActivity.class));

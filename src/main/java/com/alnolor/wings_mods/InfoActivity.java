@@ -52,12 +52,12 @@ public class InfoActivity extends AppCompatActivity {
      * LoadingScreenActivity uses the same file and key, so a consent choice applies to both
      * screens.
      */
-    private static final String PERSONALIZED_ADS_KEY = "K1bjoedtvt444";
+    private static final String NON_PERSONALIZED_KEY = "K1bjoedtvt444";
 
     private ConsentForm      consentForm;
     private AdView           bannerAd;
     private InterstitialAd   interstitialAd;
-    private boolean          nonPersonalizedAds;
+    private boolean          personalizedAds;
     /**
      * True sends goToNext to MainActivity. finish() resets it, so an ad shown on exit ends the
      * screen instead.
@@ -71,7 +71,7 @@ public class InfoActivity extends AppCompatActivity {
     private void loadBannerAd() {
         AdRequest ar;
         // A true flag sends no extras. A false flag adds npa=1 through the AdMob adapter.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             ar = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -121,7 +121,7 @@ public class InfoActivity extends AppCompatActivity {
         SharedPreferences p = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The saved value is the inverse of the choice: personalized saves false, anything else
         // saves true.
-        p.edit().putBoolean(PERSONALIZED_ADS_KEY,
+        p.edit().putBoolean(NON_PERSONALIZED_KEY,
                 personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
     }
 
@@ -137,7 +137,7 @@ public class InfoActivity extends AppCompatActivity {
                     @Override public void onConsentFormClosed(ConsentStatus s, Boolean u) {
                         if (s.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
                         else saveConsent(false);
-                        nonPersonalizedAds = s.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = s.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override public void onConsentFormError(String e) {}
                 }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
@@ -153,7 +153,7 @@ public class InfoActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest r;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             r = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -198,8 +198,8 @@ public class InfoActivity extends AppCompatActivity {
         bannerAd = (AdView) findViewById(R.id.bannerAdView);
 
         SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
-        // With nothing saved, the default false makes nonPersonalizedAds true.
-        nonPersonalizedAds = !prefs.getBoolean(PERSONALIZED_ADS_KEY, false);
+        // With nothing saved, the default false makes personalizedAds true.
+        personalizedAds = !prefs.getBoolean(NON_PERSONALIZED_KEY, false);
 
         imageName = getIntent().getStringExtra("v0dzbpryu");
 

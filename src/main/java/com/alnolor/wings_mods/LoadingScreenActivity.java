@@ -62,7 +62,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
     // Ads: banner and interstitial
     private AdView       bannerAd;
     private InterstitialAd interstitialAd;
-    private boolean      nonPersonalizedAds;
+    private boolean      personalizedAds;
     private ConsentForm  consentForm;
     /**
      * Decides where goToNext leads: true opens ProgressActivity, false finishes. finish() resets
@@ -78,7 +78,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
      * either screen applies to both.
      */
     public static final  String CONSENT_PREFS         = "rosgpq0rrkse6tom";
-    private static final String PERSONALIZED_ADS_KEY  = "K1bjoedtvt444";
+    private static final String NON_PERSONALIZED_KEY  = "K1bjoedtvt444";
 
     // ----------------------------------------------------------------
     // ADS
@@ -88,7 +88,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
         AdRequest ar;
         // A true flag sends a request with no extras. A false flag adds npa=1 through the AdMob
         // adapter.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             ar = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -146,7 +146,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
         SharedPreferences p = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The saved value is the inverse of the choice: personalized saves false, anything else
         // saves true. commit writes synchronously.
-        p.edit().putBoolean(PERSONALIZED_ADS_KEY, personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
+        p.edit().putBoolean(NON_PERSONALIZED_KEY, personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
     }
 
     private void showConsentForm() {
@@ -162,7 +162,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                     @Override public void onConsentFormClosed(ConsentStatus s, Boolean u) {
                         if (s.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
                         else saveConsent(false);
-                        nonPersonalizedAds = s.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = s.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override public void onConsentFormError(String e){}
                 }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
@@ -179,7 +179,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest r;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             r = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -227,8 +227,8 @@ public class LoadingScreenActivity extends AppCompatActivity {
         bannerAd = (AdView) findViewById(R.id.bannerAdView);
 
         SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
-        // With nothing saved, the default false makes nonPersonalizedAds true.
-        nonPersonalizedAds = !prefs.getBoolean(PERSONALIZED_ADS_KEY, false);
+        // With nothing saved, the default false makes personalizedAds true.
+        personalizedAds = !prefs.getBoolean(NON_PERSONALIZED_KEY, false);
 
         // Rating prompt
         long timestamp = System.currentTimeMillis() / 1000L;

@@ -54,14 +54,14 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout contentLayout;
     private LinearLayout loadingLayout;
     private AdView adView;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     String selection;
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        // The npa extra is added only when nonPersonalizedAds is false, which onCreate sets when
+        // The npa extra is added only when personalizedAds is false, which onCreate sets when
         // the stored flag is true.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -98,12 +98,12 @@ public class MainActivity extends AppCompatActivity {
     }    
 
     /**
-     * Stores the inverse of status: true (personalized) writes false, and false writes true.
+     * Stores the inverse of personalized: true writes false, and false writes true.
      */
-    private void saveConsent(boolean status){
+    private void saveConsent(boolean personalized){
         // the stored flag is true when personalized ads were not chosen
         Boolean ad_pref;
-            if(status){
+            if(personalized){
                 ad_pref = false;
             }else{
                 ad_pref = true;
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
                             saveConsent(false);
                         }
                         // The value that onCreate would read back from the stored flag.
-                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialAd(){
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
 	    }else{
 	        Bundle extras = new Bundle();
@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity {
         adView = findViewById(R.id.bannerAdView);
         
         // The literal must equal AD_PREF_KEY. With no stored value the default false makes
-        // nonPersonalizedAds true.
+        // personalizedAds true.
         boolean adPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("K1bjoedtvt444", false);
         if(adPref){
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         }else{
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         Button continueButton1 = findViewById(R.id.Ksr14tpc5vr4);

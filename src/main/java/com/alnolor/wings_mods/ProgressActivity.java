@@ -53,7 +53,7 @@ public class ProgressActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     private InterstitialAd interstitialAd;
     private AdView adView;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     /**
      * Decides what openNextScreen does after an interstitial: true opens InfoActivity, false
      * finishes this screen. Only the continue button sets it true.
@@ -75,7 +75,7 @@ public class ProgressActivity extends AppCompatActivity {
     
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -127,10 +127,10 @@ public class ProgressActivity extends AppCompatActivity {
         }    
     }
     
-    private void saveConsent(boolean status){
+    private void saveConsent(boolean personalized){
         // the stored flag is true when personalized ads were not chosen
         Boolean ad_pref;
-            if(status){
+            if(personalized){
                 ad_pref = false;
             }else{
                 ad_pref = true;
@@ -167,7 +167,7 @@ public class ProgressActivity extends AppCompatActivity {
                             saveConsent(false);
                         }
                         // The value that onCreate would read back from the stored flag.
-                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     private void loadInterstitialAd(){
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
 	    }else{
 	        Bundle extras = new Bundle();
@@ -254,9 +254,9 @@ public class ProgressActivity extends AppCompatActivity {
         
         boolean adPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("K1bjoedtvt444", false);
         if(adPref){
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         }else{
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         
         continueButton = findViewById(R.id.nvvnq4z);
