@@ -41,10 +41,10 @@ public class InfoActivity extends AppCompatActivity {
 
     private Button nextButton;
     /**
-     * Index 4 selects this screen's image: a name extra of "x" yields "Sm2z6nqg0w/fsbscwm4x.jpg".
+     * Index 4 selects this screen's image: a selection of "x" yields "Sm2z6nqg0w/fsbscwm4x.jpg".
      */
     String   imageIndex = "4";
-    String   imageName;
+    String   selection;
 
     // ── CONSENT & ADS ────────────────────────────────────────────
     public  static final String CONSENT_PREFS        = "rosgpq0rrkse6tom";
@@ -69,18 +69,18 @@ public class InfoActivity extends AppCompatActivity {
     // ─────────────────────────────────────────────────────────────
 
     private void loadBannerAd() {
-        AdRequest ar;
+        AdRequest adRequest;
         // A true flag sends no extras. A false flag adds npa=1 through the AdMob adapter.
         if (personalizedAds) {
-            ar = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            ar = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                   .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                   .build();
         }
-        bannerAd.loadAd(ar);
+        bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override public void onAdLoaded() { bannerAd.setVisibility(View.VISIBLE); }
             @Override public void onAdFailedToLoad(LoadAdError e) {}
@@ -118,26 +118,26 @@ public class InfoActivity extends AppCompatActivity {
 
     // ── Consent ──────────────────────────────────────────────────
     private void saveConsent(boolean personalized) {
-        SharedPreferences p = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The saved value is the inverse of the choice: personalized saves false, anything else
         // saves true.
-        p.edit().putBoolean(NON_PERSONALIZED_KEY,
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY,
                 personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
     }
 
     private void showConsentForm() {
-        URL pu = null;
-        try { pu = new URL(getString(R.string.yk3ifbwz0z)); }
+        URL privacyUrl = null;
+        try { privacyUrl = new URL(getString(R.string.yk3ifbwz0z)); }
         catch (MalformedURLException ignored) {}
-        consentForm = new ConsentForm.Builder(this, pu)
+        consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override public void onConsentFormLoaded()  { consentForm.show(); }
                     @Override public void onConsentFormOpened()  {}
                     // The flag takes the value that onCreate would read back from the key.
-                    @Override public void onConsentFormClosed(ConsentStatus s, Boolean u) {
-                        if (s.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
+                    @Override public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        if (consentStatus.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
                         else saveConsent(false);
-                        personalizedAds = s.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override public void onConsentFormError(String e) {}
                 }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
@@ -152,17 +152,17 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        AdRequest r;
+        AdRequest adRequest;
         if (personalizedAds) {
-            r = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            r = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                   .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                   .build();
         }
-        InterstitialAd.load(this, getString(R.string.gdazhxciumw), r,
+        InterstitialAd.load(this, getString(R.string.gdazhxciumw), adRequest,
             new InterstitialAdLoadCallback() {
                 @Override public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
@@ -201,12 +201,12 @@ public class InfoActivity extends AppCompatActivity {
         // With nothing saved, the default false makes personalizedAds true.
         personalizedAds = !prefs.getBoolean(NON_PERSONALIZED_KEY, false);
 
-        imageName = getIntent().getStringExtra("v0dzbpryu");
+        selection = getIntent().getStringExtra("v0dzbpryu");
 
         // Show the card image from assets
         ImageView imageView = (ImageView) findViewById(R.id.Onrzwhry);
         Bitmap bitmap = loadAssetBitmap(this,
-                "Sm2z6nqg0w/fsbscwm" + imageIndex + imageName + ".jpg");
+                "Sm2z6nqg0w/fsbscwm" + imageIndex + selection + ".jpg");
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
@@ -223,14 +223,14 @@ public class InfoActivity extends AppCompatActivity {
 
     // ── Asset bitmap helper ───────────────────────────────────────
     public static Bitmap loadAssetBitmap(Context context, String path) {
-        AssetManager mngr = context.getResources().getAssets();
-        Bitmap bt = null;
+        AssetManager assetManager = context.getResources().getAssets();
+        Bitmap bitmap = null;
         try {
-            InputStream istr = mngr.open(path);
-            bt = BitmapFactory.decodeStream(istr);
-            istr.close();
-        } catch (IOException ie) { ie.printStackTrace(); }
-        return bt;
+            InputStream input = assetManager.open(path);
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+        } catch (IOException e) { e.printStackTrace(); }
+        return bitmap;
     }
 
     @Override

@@ -52,12 +52,12 @@ import java.util.Random;
  */
 public class LoadingScreenActivity extends AppCompatActivity {
     private ProgressBar progressBar;
-    private Handler handlr = new Handler();
+    private Handler handler = new Handler();
     private TextView statusText;
     private Button continueButton;
     private Button startButton;
     String imageIndex = "2";
-    String imageName;
+    String selection;
 
     // Ads: banner and interstitial
     private AdView       bannerAd;
@@ -85,19 +85,19 @@ public class LoadingScreenActivity extends AppCompatActivity {
     // ----------------------------------------------------------------
 
     private void loadBannerAd() {
-        AdRequest ar;
+        AdRequest adRequest;
         // A true flag sends a request with no extras. A false flag adds npa=1 through the AdMob
         // adapter.
         if (personalizedAds) {
-            ar = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            ar = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        bannerAd.loadAd(ar);
+        bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override public void onAdLoaded(){ bannerAd.setVisibility(View.VISIBLE); }
             @Override public void onAdFailedToLoad(LoadAdError e){}
@@ -119,7 +119,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
     private void goToNext() {
         if (openNextAfterAd) {
             Intent intent = new Intent(LoadingScreenActivity.this, ProgressActivity.class);
-            intent.putExtra("v0dzbpryu", imageName);
+            intent.putExtra("v0dzbpryu", selection);
             startActivity(intent);
         } else {
             finish();
@@ -143,26 +143,26 @@ public class LoadingScreenActivity extends AppCompatActivity {
     }
 
     private void saveConsent(boolean personalized) {
-        SharedPreferences p = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The saved value is the inverse of the choice: personalized saves false, anything else
         // saves true. commit writes synchronously.
-        p.edit().putBoolean(NON_PERSONALIZED_KEY, personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
     }
 
     private void showConsentForm() {
-        URL pu = null;
-        try { pu = new URL(getString(R.string.yk3ifbwz0z)); } catch (MalformedURLException ignored) {}
+        URL privacyUrl = null;
+        try { privacyUrl = new URL(getString(R.string.yk3ifbwz0z)); } catch (MalformedURLException ignored) {}
         // consentForm is assigned before load() runs, so the field is already set when
         // onConsentFormLoaded calls show.
-        consentForm = new ConsentForm.Builder(this, pu)
+        consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override public void onConsentFormLoaded(){ consentForm.show(); }
                     @Override public void onConsentFormOpened(){}
                     // The flag takes the value that onCreate would read back from the key.
-                    @Override public void onConsentFormClosed(ConsentStatus s, Boolean u) {
-                        if (s.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
+                    @Override public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        if (consentStatus.equals(ConsentStatus.PERSONALIZED)) saveConsent(true);
                         else saveConsent(false);
-                        personalizedAds = s.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
                     @Override public void onConsentFormError(String e){}
                 }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
@@ -178,17 +178,17 @@ public class LoadingScreenActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        AdRequest r;
+        AdRequest adRequest;
         if (personalizedAds) {
-            r = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            r = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        InterstitialAd.load(this, getString(R.string.Qubafle), r,
+        InterstitialAd.load(this, getString(R.string.Qubafle), adRequest,
             new InterstitialAdLoadCallback() {
                 @Override public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
@@ -236,20 +236,20 @@ public class LoadingScreenActivity extends AppCompatActivity {
         // The prompt appears only once the current time passes it.
         long minTs     = Long.parseLong(getString(R.string.ltch8t8nccm9ai3));
         if (timestamp > minTs) {
-            SharedPreferences rp = getSharedPreferences(RATING_PREFS, MODE_PRIVATE);
-            if (!rp.getBoolean(RATING_SHOWN_KEY, false)) {
+            SharedPreferences ratingPrefs = getSharedPreferences(RATING_PREFS, MODE_PRIVATE);
+            if (!ratingPrefs.getBoolean(RATING_SHOWN_KEY, false)) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    View rlayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    View ratingLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.fbhgegc, null);
-                    RatingBar ratingBar = (RatingBar) rlayout.findViewById(R.id.Rszdhu0d);
+                    RatingBar ratingBar = (RatingBar) ratingLayout.findViewById(R.id.Rszdhu0d);
                     // The dialog is not cancelable, so it closes only through the positive button.
                     builder.setCancelable(false);
                     builder.setMessage(getString(R.string.fhrgbf1puvz));
                     builder.setPositiveButton(getString(R.string.Bhsev86o),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface d, int w) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Ratings above 3 open the store listing. A rating of 3 or
                                     // lower only shows a message.
                                     if (ratingBar.getRating() > 3.0F) {
@@ -269,12 +269,12 @@ public class LoadingScreenActivity extends AppCompatActivity {
                                 }
                             });
                     builder.setTitle(getString(R.string.F1wbeqwaxhrryox76));
-                    builder.setView(rlayout);
+                    builder.setView(ratingLayout);
                     builder.show();
                 } catch (Exception e){ e.printStackTrace(); }
                 // This is set outside the try, so the prompt is marked shown even if building the
                 // dialog threw. It never appears again.
-                rp.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
+                ratingPrefs.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
             }
         }
 
@@ -282,12 +282,12 @@ public class LoadingScreenActivity extends AppCompatActivity {
         statusText = (TextView) findViewById(R.id.Ibowfjesw9e);
         progressBar = (ProgressBar) findViewById(R.id.Znzsxyz8hbmdx);
 
-        imageName = getIntent().getStringExtra("v0dzbpryu");
+        selection = getIntent().getStringExtra("v0dzbpryu");
         ImageView imageView = (ImageView) findViewById(R.id.Onrzwhry);
         // For example, an extra of "x" gives "Sm2z6nqg0w/fsbscwm2x.jpg". A missing extra puts the
         // text "null" in the path, and a failed load passes a null bitmap to the view.
         Bitmap bitmap = loadAssetBitmap(this, "Sm2z6nqg0w/fsbscwm"
-                + imageIndex + imageName + ".jpg");
+                + imageIndex + selection + ".jpg");
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
@@ -296,10 +296,10 @@ public class LoadingScreenActivity extends AppCompatActivity {
         // Continue stays hidden until both phases finish.
         continueButton.setVisibility(View.INVISIBLE);
 
-        // Runs off the main thread, and every view update goes through handlr. The posted
+        // Runs off the main thread, and every view update goes through handler. The posted
         // runnables read progress when they run, so a label can show a later value than the step
         // that posted it.
-        final Runnable loadR = new Runnable() {
+        final Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
                 // First phase: 1529 ms, then 100 steps of 9 to 398 ms each, about 20 s on average.
@@ -308,7 +308,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                     Random rand = new Random();
                     progress++;
                     SystemClock.sleep(rand.nextInt(390) + 9);
-                    handlr.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
@@ -316,7 +316,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                         }
                     });
                 }
-                handlr.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         statusText.setText(getString(R.string.Bgxhupzekhlk));
@@ -330,7 +330,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                     Random rand = new Random();
                     progress++;
                     SystemClock.sleep(rand.nextInt(245) + 7);
-                    handlr.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
@@ -338,7 +338,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                         }
                     });
                 }
-                handlr.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         progress = 0;
@@ -357,7 +357,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                 startButton.setEnabled(false);
                 continueButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                Thread thread = new Thread(loadR);
+                Thread thread = new Thread(progressRunnable);
                 thread.start();
             }
         });
@@ -388,14 +388,14 @@ public class LoadingScreenActivity extends AppCompatActivity {
      * an ImageView.
      */
     public static Bitmap loadAssetBitmap(Context context, String path) {
-        AssetManager mngr = context.getResources().getAssets();
-        Bitmap bt = null;
+        AssetManager assetManager = context.getResources().getAssets();
+        Bitmap bitmap = null;
         try {
-            InputStream istr = mngr.open(path);
-            bt = BitmapFactory.decodeStream(istr);
-            istr.close();
-        } catch (IOException ie) { ie.printStackTrace(); }
-        return bt;
+            InputStream input = assetManager.open(path);
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+        } catch (IOException e) { e.printStackTrace(); }
+        return bitmap;
     }
 
     @Override

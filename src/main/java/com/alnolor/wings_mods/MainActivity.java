@@ -402,20 +402,20 @@ public class MainActivity extends AppCompatActivity {
         switch(item.getItemId()){
 
             case R.id.soe2kfukbkz9v:
-                Uri u1=Uri.parse(getString(R.string.ibrm7hu));
+                Uri linkUri=Uri.parse(getString(R.string.ibrm7hu));
                 try {
                     // Exceptions are swallowed, e.g. when no installed app handles the link the
                     // tap does nothing.
-                    startActivity(new Intent(Intent.ACTION_VIEW, u1));
+                    startActivity(new Intent(Intent.ACTION_VIEW, linkUri));
                 }catch (Exception e){
                 }
                 break;
                 
             case R.id.u3l0h1w3o0:
                 //app privacy policy
-                Uri u2=Uri.parse(getString(R.string.yk3ifbwz0z));
+                Uri privacyUri=Uri.parse(getString(R.string.yk3ifbwz0z));
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, u2));
+                    startActivity(new Intent(Intent.ACTION_VIEW, privacyUri));
                 }catch (Exception e){
                 }
                 break;

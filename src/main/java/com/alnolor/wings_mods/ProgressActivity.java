@@ -264,14 +264,14 @@ public class ProgressActivity extends AppCompatActivity {
         //Get the intent extra data
         selection = getIntent().getStringExtra("v0dzbpryu");
 
-        ImageView bannerView = findViewById(R.id.Onrzwhry);
+        ImageView imageView = findViewById(R.id.Onrzwhry);
         // Path is folder, "fsbscwm", imageSet, selection and ".jpg"; selection "2" gives
         // "Sm2z6nqg0w/fsbscwm32.jpg". A null selection becomes "...3null.jpg", and a missing file
         // leaves a null bitmap and an empty image view.
-        Bitmap bannerBitmap = loadAssetBitmap(ProgressActivity.this, "Sm2z6nqg0w/fsbscwm" + imageSet + selection + ".jpg");
-        bannerView.setImageBitmap(bannerBitmap);
-        bannerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        bannerView.setAdjustViewBounds(true);
+        Bitmap bitmap = loadAssetBitmap(ProgressActivity.this, "Sm2z6nqg0w/fsbscwm" + imageSet + selection + ".jpg");
+        imageView.setImageBitmap(bitmap);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setAdjustViewBounds(true);
         
         startButton = findViewById(R.id.jyhuqlkodxeby4b);
         progressLabel = findViewById(R.id.Ibowfjesw9e);
@@ -279,7 +279,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         // Runs on a worker thread. Every view change is posted through handler, which belongs to
         // the thread that created the activity.
-        final Runnable r = new Runnable() {
+        final Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
                 // An initial pause of 1598 ms comes before the 100 steps.
@@ -321,7 +321,7 @@ public class ProgressActivity extends AppCompatActivity {
                     continueButton.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
                     
-                    new Thread(r).start();
+                    new Thread(progressRunnable).start();
                 }
             }
         );
@@ -349,20 +349,20 @@ public class ProgressActivity extends AppCompatActivity {
      */
     public static Bitmap loadAssetBitmap(Context context, String name)
 	{
-	   AssetManager amg = context.getResources().getAssets();
-	   InputStream bio;
-	   Bitmap bm = null;
+	   AssetManager assetManager = context.getResources().getAssets();
+	   InputStream input;
+	   Bitmap bitmap = null;
 	   try
 	   {
-	      bio = amg.open(name);
-	      bm = BitmapFactory.decodeStream(bio);
-	      bio.close();
+	      input = assetManager.open(name);
+	      bitmap = BitmapFactory.decodeStream(input);
+	      input.close();
 	   }
 	   catch (IOException e)
 	   {
 	      e.printStackTrace();
 	   }
-	   return bm;
+	   return bitmap;
 	}
 
     @Override
@@ -370,20 +370,20 @@ public class ProgressActivity extends AppCompatActivity {
         switch(item.getItemId()){
 
             case R.id.soe2kfukbkz9v:
-                Uri u1=Uri.parse(getString(R.string.ibrm7hu));
+                Uri linkUri=Uri.parse(getString(R.string.ibrm7hu));
                 try {
                     // Exceptions are swallowed, so a link no installed app can handle does
                     // nothing.
-                    startActivity(new Intent(Intent.ACTION_VIEW, u1));
+                    startActivity(new Intent(Intent.ACTION_VIEW, linkUri));
                 }catch (Exception e){
                 }
                 break;
                 
             case R.id.u3l0h1w3o0:
                 //app privacy policy
-                Uri u2=Uri.parse(getString(R.string.yk3ifbwz0z));
+                Uri privacyUri=Uri.parse(getString(R.string.yk3ifbwz0z));
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, u2));
+                    startActivity(new Intent(Intent.ACTION_VIEW, privacyUri));
                 }catch (Exception e){
                 }
                 break;

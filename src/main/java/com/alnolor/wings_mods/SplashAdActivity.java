@@ -96,9 +96,9 @@ public class SplashAdActivity extends AppCompatActivity {
 	private void openNextScreen() {
 		// When proceeding, this activity is not finished, so it stays on the back stack.
 		if (proceedAfterAd) {
-			Intent certificateIntent = new Intent(this, LoadingScreenActivity.class);
-			certificateIntent.putExtra("v0dzbpryu", selectedItemId);
-			startActivity(certificateIntent);
+			Intent intent = new Intent(this, LoadingScreenActivity.class);
+			intent.putExtra("v0dzbpryu", selectedItemId);
+			startActivity(intent);
 		} else {
 			finish();
 		}
