@@ -24,10 +24,9 @@ public class ConsentActivity extends AppCompatActivity {
     // Stores the inverse of the given flag, then moves on to the main screen.
     private void saveConsentAndOpenMain(boolean personalized) {
         // PERSONALIZED consent stores false; non-personalized, unknown or any error stores true.
-        Boolean noProHere = !personalized;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(NON_PERSONALIZED_KEY, noProHere);
+        editor.putBoolean(NON_PERSONALIZED_KEY, !personalized);
         // commit() writes synchronously, so the value is on disk before MainActivity starts.
         editor.commit();
         startActivity(new Intent(ConsentActivity.this, MainActivity.class));

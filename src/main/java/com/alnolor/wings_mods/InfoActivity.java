@@ -121,8 +121,7 @@ public class InfoActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The saved value is the inverse of the choice: personalized saves false, anything else
         // saves true.
-        settings.edit().putBoolean(NON_PERSONALIZED_KEY,
-                personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, !personalized).commit();
     }
 
     private void showConsentForm() {
@@ -195,7 +194,7 @@ public class InfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.usgavsframhd);
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // With nothing saved, the default false makes personalizedAds true.
@@ -204,14 +203,14 @@ public class InfoActivity extends AppCompatActivity {
         selection = getIntent().getStringExtra("v0dzbpryu");
 
         // Show the card image from assets
-        ImageView imageView = (ImageView) findViewById(R.id.Onrzwhry);
+        ImageView imageView = findViewById(R.id.Onrzwhry);
         Bitmap bitmap = loadAssetBitmap(this,
                 "Sm2z6nqg0w/fsbscwm" + imageIndex + selection + ".jpg");
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
 
-        nextButton = (Button) findViewById(R.id.Abtqa3jco20sw);
+        nextButton = findViewById(R.id.Abtqa3jco20sw);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -146,7 +146,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The saved value is the inverse of the choice: personalized saves false, anything else
         // saves true. commit writes synchronously.
-        settings.edit().putBoolean(NON_PERSONALIZED_KEY, personalized ? Boolean.valueOf(false) : Boolean.valueOf(true)).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, !personalized).commit();
     }
 
     private void showConsentForm() {
@@ -224,7 +224,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kwlf6lw50xgpviiii);
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // With nothing saved, the default false makes personalizedAds true.
@@ -242,7 +242,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View ratingLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.fbhgegc, null);
-                    RatingBar ratingBar = (RatingBar) ratingLayout.findViewById(R.id.Rszdhu0d);
+                    RatingBar ratingBar = ratingLayout.findViewById(R.id.Rszdhu0d);
                     // The dialog is not cancelable, so it closes only through the positive button.
                     builder.setCancelable(false);
                     builder.setMessage(getString(R.string.fhrgbf1puvz));
@@ -278,12 +278,12 @@ public class LoadingScreenActivity extends AppCompatActivity {
             }
         }
 
-        continueButton = (Button) findViewById(R.id.nvvnq4z);
-        statusText = (TextView) findViewById(R.id.Ibowfjesw9e);
-        progressBar = (ProgressBar) findViewById(R.id.Znzsxyz8hbmdx);
+        continueButton = findViewById(R.id.nvvnq4z);
+        statusText = findViewById(R.id.Ibowfjesw9e);
+        progressBar = findViewById(R.id.Znzsxyz8hbmdx);
 
         selection = getIntent().getStringExtra("v0dzbpryu");
-        ImageView imageView = (ImageView) findViewById(R.id.Onrzwhry);
+        ImageView imageView = findViewById(R.id.Onrzwhry);
         // For example, an extra of "x" gives "Sm2z6nqg0w/fsbscwm2x.jpg". A missing extra puts the
         // text "null" in the path, and a failed load passes a null bitmap to the view.
         Bitmap bitmap = loadAssetBitmap(this, "Sm2z6nqg0w/fsbscwm"
@@ -292,7 +292,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
 
-        startButton = (Button) findViewById(R.id.jyhuqlkodxeby4b);
+        startButton = findViewById(R.id.jyhuqlkodxeby4b);
         // Continue stays hidden until both phases finish.
         continueButton.setVisibility(View.INVISIBLE);
 

@@ -263,9 +263,8 @@ public class MainActivity extends AppCompatActivity {
         loadingLayout = findViewById(R.id.lledrk3howpzeps);
         adView = findViewById(R.id.bannerAdView);
         
-        // The literal must equal AD_PREF_KEY. With no stored value the default false makes
-        // personalizedAds true.
-        boolean adPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("K1bjoedtvt444", false);
+        // With no stored value the default false makes personalizedAds true.
+        boolean adPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(AD_PREF_KEY, false);
         if(adPref){
             personalizedAds = false;
         }else{

@@ -252,7 +252,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         adView = findViewById(R.id.bannerAdView);
         
-        boolean adPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("K1bjoedtvt444", false);
+        boolean adPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(AD_PREF_KEY, false);
         if(adPref){
             personalizedAds = false;
         }else{

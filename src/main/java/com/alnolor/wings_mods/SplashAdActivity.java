@@ -124,20 +124,9 @@ public class SplashAdActivity extends AppCompatActivity {
 	 * The stored value is the opposite of personalized.
 	 */
 	private void saveConsentChoice(boolean personalized) {
-		Boolean showNonPersonalized;
-		if (personalized) {
-			showNonPersonalized = false;
-		} else {
-			showNonPersonalized = true;
-		}
-		if (personalized) {
-			showNonPersonalized = showNonPersonalized;
-		} else {
-			showNonPersonalized = true;
-		}
-		getSharedPreferences(PREFS_NAME, 0)
+		getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
 				.edit()
-				.putBoolean(NON_PERSONALIZED_KEY, showNonPersonalized)
+				.putBoolean(NON_PERSONALIZED_KEY, !personalized)
 				.commit();
 	}
 
@@ -244,10 +233,10 @@ public class SplashAdActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wlbys9fj);
 
-		bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+		bannerAdView = findViewById(R.id.bannerAdView);
 		// The flag defaults to false, so ads are personalized until the form stores a
 		// non-personalized choice.
-		boolean nonPersonalized = getSharedPreferences(PREFS_NAME, 0)
+		boolean nonPersonalized = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
 				.getBoolean(NON_PERSONALIZED_KEY, false);
 		if (nonPersonalized) {
 			personalizedAds = false;
@@ -255,11 +244,11 @@ public class SplashAdActivity extends AppCompatActivity {
 			personalizedAds = true;
 		}
 
-		statusText = (TextView) findViewById(R.id.Ibowfjesw9e);
-		continueButton = (Button) findViewById(R.id.nvvnq4z);
-		startButton = (Button) findViewById(R.id.jyhuqlkodxeby4b);
+		statusText = findViewById(R.id.Ibowfjesw9e);
+		continueButton = findViewById(R.id.nvvnq4z);
+		startButton = findViewById(R.id.jyhuqlkodxeby4b);
 		selectedItemId = getIntent().getStringExtra("v0dzbpryu");
-		ImageView preview = (ImageView) findViewById(R.id.Onrzwhry);
+		ImageView preview = findViewById(R.id.Onrzwhry);
 		// With imageSet "1" and id "3" this opens "Sm2z6nqg0w/fsbscwm13.jpg". A missing extra
 		// gives "fsbscwm1null.jpg".
 		preview.setImageBitmap(loadAssetBitmap(this, "Sm2z6nqg0w/fsbscwm" + imageSet + selectedItemId + ".jpg"));
@@ -267,7 +256,7 @@ public class SplashAdActivity extends AppCompatActivity {
 		preview.setAdjustViewBounds(true);
 
 		continueButton.setVisibility(View.INVISIBLE);
-		progressBar = (ProgressBar) findViewById(R.id.Znzsxyz8hbmdx);
+		progressBar = findViewById(R.id.Znzsxyz8hbmdx);
 		//thread to run
 		Runnable progressRunnable = new Runnable() {
 			@Override
